@@ -84,6 +84,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
     lateinit var region: String
     lateinit var photourl: String
     lateinit var android_id: String
+    lateinit var serverurl: String
 
     private lateinit var card0: CardView
     private lateinit var image0: ImageView
@@ -172,6 +173,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
         lang = sharedpreferences.getString("lang","").toString()
         region = sharedpreferences.getString("region","").toString()
         photourl = sharedpreferences.getString("photourl","").toString()
+        serverurl = sharedpreferences.getString("serverurl","http://203.0.113.10/~appdata/").toString()
         termsaccept = sharedpreferences.getInt("termsaccept",0)
         ratevar = sharedpreferences.getInt("ratevar",1)
         var notification = sharedpreferences.getInt("notification",2)
@@ -298,7 +300,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
         android_id = Settings.Secure.getString(this@HomeActivity.contentResolver, Settings.Secure.ANDROID_ID)
 
         //URls with offline parsing
-        val urlString = "http://203.0.113.10/~appdata/" + getString(R.string.hbrecipes2) + "/commoncodes/newcategories5.php?userid=" + android_id+"&appname=" + getString(R.string.appname) + "&lang=" + lang+"&region=" + region + "&catname=" + getString(R.string.catname)+"&appvideos="+getString(R.string.appvideos)
+        val urlString = serverurl + getString(R.string.hbrecipes2) + "/commoncodes/newcategories5.php?userid=" + android_id+"&appname=" + getString(R.string.appname) + "&lang=" + lang+"&region=" + region + "&catname=" + getString(R.string.catname)+"&appvideos="+getString(R.string.appvideos)
 
         //offline stored data count
         val count1 = db.responseCountOfflinestore(urlString)
@@ -371,7 +373,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
         //load image
         if(photourl!=null) {
-            if(photourl=="http://203.0.113.10/~appdata/images/default.jpg"||photourl=="") Glide.with(this@HomeActivity).load(R.drawable.ic_profile).circleCrop().into(story1)
+            if(photourl==serverurl + "images/default.jpg"||photourl=="") Glide.with(this@HomeActivity).load(R.drawable.ic_profile).circleCrop().into(story1)
             else Glide.with(this@HomeActivity).load(photourl).circleCrop().into(story1)
         }
 
@@ -520,7 +522,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
         textview2.text  = getString(R.string.today_special)
 
         card0.setOnClickListener {
-            val urlString = "http://203.0.113.10/~appdata/"+ getString(R.string.hbrecipes2) + "/commoncodes/notification.php?"+"lang="+lang + "&region="+region
+            val urlString = serverurl + getString(R.string.hbrecipes2) + "/commoncodes/notification.php?"+"lang="+lang + "&region="+region
 
             //carry our intent to the next activity
             val intent = Intent(this@HomeActivity,GridActivity::class.java)
@@ -531,7 +533,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
         }
 
         card1.setOnClickListener {
-            var urlString = "http://203.0.113.10/~appdata/" +getString(R.string.hbrecipes2)+"/commoncodes/newarrivals2.php" + "?"
+            var urlString = serverurl +getString(R.string.hbrecipes2)+"/commoncodes/newarrivals2.php" + "?"
 
             //generate the URLstring
             urlString += "lang="+lang +"&catname="+getString(R.string.catname)+"&region=" + region
@@ -565,7 +567,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
             //click listener
             recommendmoreTextview.setOnClickListener {
-                var urlString = "http://203.0.113.10/~appdata/hbrecipesvideos/recommendgrid3.php?"
+                var urlString = serverurl + "hbrecipesvideos/recommendgrid3.php?"
 
                 //generate the URLstring
                 urlString += "userid=" + android_id+"&lang="+lang +"&region="+ region
@@ -598,7 +600,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
         try{
             //construct the url
-            var urlString = "http://203.0.113.10/~appdata/" + getString(R.string.hbrecipes2)+ "/commoncodes/storyviewdata.php?"
+            var urlString = serverurl + getString(R.string.hbrecipes2)+ "/commoncodes/storyviewdata.php?"
             //generate the URLstring
             urlString += "userid=" +android_id+ "&appname=" + getString(R.string.appname) + "&lang=" + lang+ "&region="+ region+ "&catname=" + getString(R.string.catname)+"&appvideos="+getString(R.string.appvideos)
 
@@ -1016,7 +1018,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
         Glide.with(this@HomeActivity).load(itemHomeUserPhotosStoriesList.get(i).imageurl).fitCenter().into(videoImgeview)
 
         watchvideoButton.setOnClickListener {
-            var urlString = "http://203.0.113.10/~appdata/" + getString(R.string.hbrecipes2)+ "/commoncodes/searchdetails3.php?id=" + itemHomeUserPhotosStoriesList.get(i).recipeid+"&lang="+lang
+            var urlString = serverurl + getString(R.string.hbrecipes2)+ "/commoncodes/searchdetails3.php?id=" + itemHomeUserPhotosStoriesList.get(i).recipeid+"&lang="+lang
             //goto detail page
             val intent = Intent(this@HomeActivity,DetailActivity::class.java)
             intent.putExtra("url",urlString)
@@ -1037,7 +1039,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
         videotitleTextview.text = itemHomeUserRecipesStoriesList.get(i).name
 
         watchvideoButton.setOnClickListener {
-            val urlString = "http://203.0.113.10/~appdata/" + getString(R.string.hbrecipes2)+ "/commoncodes/myrecipedetail2.php?id=" + itemHomeUserRecipesStoriesList.get(i).id
+            val urlString = serverurl + getString(R.string.hbrecipes2)+ "/commoncodes/myrecipedetail2.php?id=" + itemHomeUserRecipesStoriesList.get(i).id
             //goto detail page
             //carry our intent to the detail activity
             val intent = Intent(this@HomeActivity,MyRecipeDetailActivity::class.java)

@@ -24,14 +24,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdLoadRequest;
-import ads.BannerSize;
-import ads.BannerView;
-import ads.BaseBannerView;
-import ads.RequestBuilder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
-import appcompat.BaseActivity;
-import appcompat.ModalDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
 import assistant.ChatMessage;
 import assistant.LimitButtonListener;
@@ -42,9 +41,9 @@ import assistant.SuggestionAdapter;
 
 import banner.BannerLoader;
 
-import bottomsheet.SheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import callbacks.InstructionWriter;
 import callbacks.SuggestionPicker;
@@ -59,20 +58,22 @@ import chatconfig.SafetyRule;
 import chatmodel.ChatModel;
 import chatmodel.ChatSession;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.o_2;
+import com.bumptech.glide.Glide;
 import com.melvonex.stewrecipes.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import compat.FontResources;
+import androidx.core.content.res.ResourcesCompat;
 
-import coroutines.CoroutineLaunch;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
 
-import dialogs.MaterialDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import dispatchers.MainLoader;
+import kotlinx.coroutines.Dispatchers;
 
-import interstitial.FullScreenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,14 +94,14 @@ import shared.DialogDismissHandler;
 import shared.MessageAdapter;
 import shared.ViewClickHandler;
 
-import snackbar.MessageBar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
 * Chat screen of the AI cooking assistant. On the first launch the settings dialog is shown, where the user can set the
 * assistant's name and their own name. These names are passed into the instructions given to the model.
 */
 
-public final class AssistantActivity extends BaseActivity {
+public final class AssistantActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public TextView assistantNameTextView;
@@ -117,7 +118,7 @@ public final class AssistantActivity extends BaseActivity {
     public MessageAdapter chatAdapter;
     public SharedPreferences prefs;
     public boolean assistantShown;
-    public FullScreenAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public ChatModel assistantModel;
     public ChatSession chatSession;
@@ -138,7 +139,7 @@ public final class AssistantActivity extends BaseActivity {
         fontResource = getPrefs().getInt("fontname", R.font.roboto);
         getPrefs().getInt("font", 16);
         Objects.requireNonNull(isRestricted() ? null
-                : FontResources.loadFont(this, fontResource, new TypedValue(), 0, null, false, false));
+                : ResourcesCompat.getFont(this, fontResource));
         assistantShown = getPrefs().getBoolean("theAssistantShown", false);
 
         // XOR-decodes the Base64 key stored in the preferences.
@@ -202,13 +203,10 @@ public final class AssistantActivity extends BaseActivity {
         // value. Values starting with "http" are loaded from that link.
         if (!backgroundLink.startsWith("http") && !backgroundLink.equals("")) {
             // A locally stored background is loaded from the cache folder.
-            com.bumptech.glide.q_2 requestManager = com.bumptech.glide.b_2.c(this).g(this);
             Uri backgroundUri = Uri.fromFile(new File(getApplication().getCacheDir(), "/images/" + "background" + ".jpg"));
-            o_2 request = (o_2) ((o_2) new o_2(requestManager.b, requestManager, Drawable.class, requestManager.c)
-                    .B(backgroundUri).g(CachePolicy.NONE)).q();
-            request.z(backgroundImage);
+            Glide.with(this).load(backgroundUri).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(backgroundImage);
         } else {
-            com.bumptech.glide.b_2.c(this).g(this).n(backgroundLink).z(backgroundImage);
+            Glide.with(this).load(backgroundLink).into(backgroundImage);
         }
 
         ValueRef assistantName = new ValueRef();
@@ -257,7 +255,7 @@ public final class AssistantActivity extends BaseActivity {
         linearLayoutManager = new LinearLayoutManager(this);
         getChatRecyclerView().setLayoutManager(linearLayoutManager);
         chatAdapter = new MessageAdapter(2, this, this, messages);
-        getChatRecyclerView().Z(messages.size() -1 );
+        getChatRecyclerView().scrollToPosition(messages.size() -1 );
         getChatRecyclerView().setAdapter(getChatAdapter());
 
         // On first launch the chat is not started here; only the settings dialog is shown.
@@ -335,14 +333,14 @@ public final class AssistantActivity extends BaseActivity {
             if (portrait) {
                 new BannerLoader(this, layout).loadBanner(getString(R.string.banner_ad_unit_id), "bottom", false);
             } else {
-                new BannerView(this);
-                BaseBannerView bannerAd = new BannerView(this);
+                new AdView(this);
+                BaseAdView bannerAd = new AdView(this);
                 String adUnitId = getString(R.string.banner_ad_unit_id);
                 bannerAd.setAdUnitId(adUnitId);
-                bannerAd.setAdSize(BannerSize.LEADERBOARD); // Leaderboard size
+                bannerAd.setAdSize(AdSize.LEADERBOARD); // Leaderboard size
                 layout.addView(bannerAd);
-                RequestBuilder adRequestBuilder = new RequestBuilder();
-                bannerAd.loadAd(new AdLoadRequest(adRequestBuilder));
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+                bannerAd.loadAd(adRequestBuilder.build());
             }
         }
         else {
@@ -355,7 +353,7 @@ public final class AssistantActivity extends BaseActivity {
             // Each start creates a session with an empty history list.
             chatSession = new ChatSession(assistantModel, new ArrayList<>());
 
-            CoroutineLaunch.launch(f_2.a(MainLoader.dispatcher), null, new StartChatTask(this, null), 3);
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartChatTask(this, null));
         } else {
             // Only a status of exactly 1 gets the premium wording; any other value gets the
             // free-user dialog.
@@ -381,10 +379,10 @@ public final class AssistantActivity extends BaseActivity {
                 getAssistantStatusTextView().setText(getString(R.string.typing));
                 messages.add(new ChatMessage(messageText, 0));
                 getChatAdapter().notifyDataSetChanged();
-                getChatRecyclerView().Z(messages.size() -1 );
-                CoroutineLaunch.launch(f_2.a(MainLoader.dispatcher), null, new SendMessageTask(this, messageText, null), 3);
+                getChatRecyclerView().scrollToPosition(messages.size() -1 );
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendMessageTask(this, messageText, null));
             } else {
-                MessageBar snackbar = MessageBar.make(getSuggestionRecyclerView(), getString(R.string.write_something), 0);
+                Snackbar snackbar = Snackbar.make(getSuggestionRecyclerView(), getString(R.string.write_something), 0);
                 snackbar.setAnchorView(getSuggestionRecyclerView());
                 snackbar.show();
             }
@@ -449,13 +447,13 @@ public final class AssistantActivity extends BaseActivity {
 
     // Asks the user to confirm ending the chat.
     public final void showExitDialog() {
-        MaterialDialogBuilder builder = new MaterialDialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setMessage(R.string.sure_to_end_chat);
         builder.setCancelable(true);
         builder.setPositiveButton(R.string.exit_chat, new DialogClickHandler(this, 7));
         // Cancel only closes the dialog; the chat continues.
         builder.setNegativeButton(R.string.cancel, new DialogCancelHandler(6));
-        ModalDialog alert11 = builder.create();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
@@ -466,7 +464,7 @@ public final class AssistantActivity extends BaseActivity {
         assistantShown = prefs.getBoolean("theAssistantShown", false);
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialogbox_ai_assistant_settings, null);
-        SheetDialog dialog = new SheetDialog(this);
+        BottomSheetDialog dialog = new BottomSheetDialog(this);
         dialog.setContentView(dialogView);
         dialog.setOnShowListener(new SheetShowListener());
         // The dismiss handler runs however the sheet is closed, not only through the save button.
@@ -500,12 +498,12 @@ public final class AssistantActivity extends BaseActivity {
     // close it.
     public final void showLimitDialog(boolean isPremium) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialogbox_reached_free_limit, null);
-        MaterialDialogBuilder builder = new MaterialDialogBuilder(this);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         // Not cancelable, so back presses and outside taps leave it open and only the button
         // closes it.
         builder.setCancelable(false);
         builder.setView(dialogView);
-        ModalDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setDimAmount(0.5f); // Background is dimmed by 50%
@@ -577,8 +575,8 @@ public final class AssistantActivity extends BaseActivity {
     public final void loadInterstitialAd() {
         // Interstitials are loaded only for free users.
         if (premiumStatus == 0) {
-            AdLoadRequest adRequest = new AdLoadRequest(new RequestBuilder());
-            FullScreenAd.load(this, getString(R.string.full_ad_unit_id), adRequest,
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, getString(R.string.full_ad_unit_id), adRequest,
                     new AdLoadHandler(this, 6));
         }
     }
@@ -592,7 +590,7 @@ public final class AssistantActivity extends BaseActivity {
             // The event name gets an "AI_" prefix; for example, "reset" is logged as "AI_reset".
             // Firebase event names are limited to 40 characters, so names passed in must stay
             // within 37.
-            firebaseAnalytics.a(bundle1, "AI_".concat(eventName));
+            firebaseAnalytics.logEvent("AI_".concat(eventName), bundle1);
         } catch (Exception e) { }
     }
 }

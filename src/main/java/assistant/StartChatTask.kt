@@ -1,0 +1,20 @@
+package assistant
+
+import com.melvonex.stewrecipes.R
+import com.melvonex.stewrecipes.aiassistant.AssistantActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
+
+// Shows the assistant's first message, greeting with the assistant's current name.
+class StartChatTask(
+    private val activity: AssistantActivity,
+    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val firstMessage = activity.getString(R.string.assistant_first_message, activity.assistantNameTextView.text)
+        activity.messages.add(ChatMessage(firstMessage, 1))
+        activity.chatAdapter.notifyDataSetChanged()
+        activity.chatRecyclerView.scrollToPosition(activity.messages.size - 1)
+    }
+}

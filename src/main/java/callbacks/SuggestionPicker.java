@@ -1,0 +1,17 @@
+package callbacks;
+
+import com.melvonex.stewrecipes.aiassistant.AssistantActivity;
+
+// Sends a tapped suggestion as the user's message.
+public final class SuggestionPicker {
+
+    private final AssistantActivity activity;
+
+    public SuggestionPicker(AssistantActivity activity, int unused) {
+        this.activity = activity;
+    }
+
+    public void onPick(String suggestion) {
+        activity.sendMessage(suggestion);
+    }
+}
