@@ -444,6 +444,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
             //Clear the previous data before refresh it.
             itemHomeDataList.clear()
+            itemHomePersonalList.clear()
 
             //convert the string into jsonobjects
             val obj = JSONObject(data1)
@@ -646,6 +647,12 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
         var data1 = data
 
         try {
+
+            //Clear the previous stories before refresh them.
+            itemHomeVideoFeedList.clear()
+            itemHomeKitchenStoriesList.clear()
+            itemHomeUserPhotosStoriesList.clear()
+            itemHomeUserRecipesStoriesList.clear()
 
             //convert the string into jsonobjects
             val obj = JSONObject(data1)

@@ -107,6 +107,10 @@ class HomeActivityTest {
         assertEquals("Spring Stews", home.findViewById<TextView>(R.id.textview0).text.toString())
         assertEquals(newer, db.getResponseOfflinestore(url))
         assertEquals(1, db.getRowCountOfflinestore(url))
+        // the refresh replaces the lists instead of adding to them
+        FeedServer.idleUntil(1000) { false }
+        assertEquals(2, home.itemHomePersonalList.size)
+        assertEquals(2, home.itemHomeKitchenStoriesList.size)
         // an unreachable server keeps it too
         server.close()
         home = start()
