@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +21,8 @@ import java.io.File
 
 /**
  * The README's start command (not part of the test run): starts the app's launcher activity from the
- * manifest, or AssistantActivity with -Dscreen=assistant, with its feed (-Dfeed, default the sample)
+ * manifest, AssistantActivity with -Dscreen=assistant, or a FragmentActivity hosting PrivacyPolicy with
+ * -Dscreen=privacy, with its feed (-Dfeed, default the sample)
  * served from 127.0.0.1; with -Dmessage it closes the first sheet and sends that message. Prints the
  * texts the screen shows and saves target/<screen>.png.
  */
@@ -35,6 +37,12 @@ class AppLauncher {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "launcher")
         FeedServer(mutableMapOf("php" to feed)).use { server ->
             server.pointAppHere()
+            if (screen == "privacy") {
+                val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+                host.supportFragmentManager.beginTransaction().add(android.R.id.content, PrivacyPolicy()).commitNow()
+                FeedServer.idleUntil(1000) { false }
+                return show(host, screen)
+            }
             val intent = if (screen == "assistant") Intent().setClassName(app, "com.melvonex.stewrecipes.aiassistant.AssistantActivity")
             else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
             val component = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
@@ -49,19 +57,23 @@ class AppLauncher {
                 activity.findViewById<View>(R.id.sendButtonImageview).performClick()
                 FeedServer.idleUntil(3000) { false }
             }
-            println("-- screen texts --")
-            printTexts(activity.window.decorView)
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
-                println("-- dialog texts --")
-                printTexts(it.window!!.decorView)
-            }
-            val root = activity.window.decorView
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            val png = File("target/$screen.png")
-            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("Saved ${png.absolutePath}")
+            show(activity, screen)
         }
+    }
+
+    private fun show(activity: Activity, screen: String) {
+        println("-- screen texts --")
+        printTexts(activity.window.decorView)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("-- dialog texts --")
+            printTexts(it.window!!.decorView)
+        }
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File("target/$screen.png")
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Saved ${png.absolutePath}")
     }
 
     private fun printTexts(view: View) {
