@@ -336,6 +336,8 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             progressBar.visibility = View.GONE
             containerLinearlayout.visibility = View.VISIBLE
             try {
+                //an answer that is not JSON, or none with nothing stored, goes to the retry below and is neither shown nor stored
+                if(count1==0 || (result != "Connection error" && result != "")) JSONObject(result)
                 if(result!=db.getResponseOfflinestore(urlString) && result != "Connection error" && result != "") {
                     jsonProcess(result)
                     showResult()
@@ -747,16 +749,16 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             val recipestoryseen = sharedpreferences.getString("recipestoryseen","").toString()
 
             //change seen status
-            if(kitchenstoryseen==itemHomeKitchenStoriesList.get(0).storyurl){
+            if(kitchenstoryseen==itemHomeKitchenStoriesList.firstOrNull()?.storyurl){
                 story2.setBackgroundResource(R.drawable.circle_border_seen)
             }
-            if(videofeedseen==itemHomeVideoFeedList.get(0).storyurl){
+            if(videofeedseen==itemHomeVideoFeedList.firstOrNull()?.storyurl){
                 story3.setBackgroundResource(R.drawable.circle_border_seen)
             }
-            if(userphotosseen==itemHomeUserPhotosStoriesList.get(0).imageurl){
+            if(userphotosseen==itemHomeUserPhotosStoriesList.firstOrNull()?.imageurl){
                 story4.setBackgroundResource(R.drawable.circle_border_seen)
             }
-            if(recipestoryseen==itemHomeUserRecipesStoriesList.get(0).id){
+            if(recipestoryseen==itemHomeUserRecipesStoriesList.firstOrNull()?.id){
                 story5.setBackgroundResource(R.drawable.circle_border_seen)
             }
 
@@ -969,10 +971,11 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
                 recipestoryperviewdialog.show()
             }
 
-            story2.visibility = View.VISIBLE
-            story3.visibility = View.VISIBLE
-            story4.visibility = View.VISIBLE
-            story5.visibility = View.VISIBLE
+            //a story circle shows only when its category has stories
+            if(itemHomeKitchenStoriesList.isNotEmpty()) story2.visibility = View.VISIBLE
+            if(itemHomeVideoFeedList.isNotEmpty()) story3.visibility = View.VISIBLE
+            if(itemHomeUserPhotosStoriesList.isNotEmpty()) story4.visibility = View.VISIBLE
+            if(itemHomeUserRecipesStoriesList.isNotEmpty()) story5.visibility = View.VISIBLE
 
         }catch (_: Exception){}
 
@@ -1068,20 +1071,20 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
         when(closeflag){
             0->{
                 if(mInterstitialAd != null) {
-                    mInterstitialAd?.show(this@HomeActivity)
                     mInterstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             exitPopupDialog()
                         }
 
                         override fun onAdShowedFullScreenContent() {
-                            exitPopupDialog()
+                            //the exit dialog follows when the ad is dismissed
                         }
 
                         override fun onAdDismissedFullScreenContent() {
                             exitPopupDialog()
                         }
                     })
+                    mInterstitialAd?.show(this@HomeActivity)
                 }else  exitPopupDialog()
             }
             1->{

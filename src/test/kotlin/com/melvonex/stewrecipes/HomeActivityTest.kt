@@ -62,6 +62,9 @@ class HomeActivityTest {
 
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id)
 
+    private fun offersRetry(view: View): Boolean = (view is TextView && view.text.toString() == app.getString(R.string.try_again2)) ||
+        (view is android.view.ViewGroup && (0 until view.childCount).any { offersRetry(view.getChildAt(it)) })
+
     @Test
     fun themeFollowsTheSelection() {
         assertEquals(0, start("theme_selection" to 1).themeflag)
@@ -99,6 +102,13 @@ class HomeActivityTest {
         assertEquals("Winter Stews", home.findViewById<TextView>(R.id.textview0).text.toString())
         FeedServer.idleUntil(1000) { false }
         assertEquals(FeedServer.sampleFeed(), db.getResponseOfflinestore(url))
+        // an answer that is not JSON keeps the shown list and the stored one, and offers a retry
+        server.bodies[feedKey] = "<html>busy</html>"
+        home = start()
+        FeedServer.idleUntil { offersRetry(home.window.decorView) }
+        assertTrue(offersRetry(home.window.decorView))
+        assertEquals(6, home.itemHomeDataList.size)
+        assertEquals(FeedServer.sampleFeed(), db.getResponseOfflinestore(url))
         // a different answer replaces it, once
         val newer = FeedServer.sampleFeed().replace("Winter Stews", "Spring Stews")
         server.bodies[feedKey] = newer
@@ -117,6 +127,14 @@ class HomeActivityTest {
         FeedServer.idleUntil(1000) { false }
         assertEquals("Spring Stews", home.findViewById<TextView>(R.id.textview0).text.toString())
         assertEquals(newer, db.getResponseOfflinestore(url))
+    }
+
+    @Test
+    fun withNothingStoredAnUnreachableServerOffersARetry() {
+        server.close()
+        val home = start()
+        FeedServer.idleUntil { offersRetry(home.window.decorView) }
+        assertTrue(offersRetry(home.window.decorView))
     }
 
     @Test
@@ -154,6 +172,16 @@ class HomeActivityTest {
         assertEquals(MyRecipeDetailActivity::class.java.name, recipe.component!!.className)
         assertEquals("Gran's Goulash", recipe.getStringExtra("pageTitle"))
         assertEquals("home", recipe.getStringExtra("frompage"))
+    }
+
+    @Test
+    fun anEmptyStoryCategoryHidesOnlyItsCircle() {
+        server.bodies["storyviewdata.php"] = org.json.JSONObject(FeedServer.sampleFeed()).put("kitchenstories", org.json.JSONArray()).toString()
+        val home = loaded(start())
+        assertEquals(View.VISIBLE, home.story5.visibility)
+        assertEquals(View.GONE, home.story2.visibility)
+        home.story3.performClick()
+        assertEquals("Ana", dialogText(R.id.authernameTextview).text.toString())
     }
 
     @Test
