@@ -407,17 +407,16 @@ public final class AssistantActivity extends AppCompatActivity {
         int premiumUser = prefs.getInt("premiumuser", 0); // 0 = free user, 1 = premium user
         int lastUseDay = prefs.getInt("aiChatLastUseDay", 0);
         int useCount = prefs.getInt("aiChatUseCount", 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        // The day is stored with its year, so the same date in a later month or year is a new day.
+        int currentDay = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
-        if (premiumUser == 1) {
-            // Premium user: can send 100 chats
+        if (premiumUser == 1 && lastUseDay == currentDay) {
+            // Premium user: can send 100 chats per day
             return useCount < 100;
         } else {
-            // Free user: can send 3 chats per day
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(System.currentTimeMillis());
-            // Only the day of the month is stored and compared, not the month or year.
-            int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-
+            // Free user: can send 3 chats per day; a premium user's new day is reset here too.
             // On a new day this check also writes the reset, so the first call of the day returns
             // true and clears the count before any message is sent.
             if (lastUseDay != currentDay) {

@@ -36,7 +36,7 @@ import java.util.Calendar
 class AssistantActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("pref", Context.MODE_PRIVATE)
-    private val today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
+    private val today = Calendar.getInstance().let { it.get(Calendar.YEAR) * 1000 + it.get(Calendar.DAY_OF_YEAR) }
 
     @Before
     fun setUp() {
@@ -167,7 +167,7 @@ class AssistantActivityTest {
         assertEquals(PurchaseActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
         assertFalse(dialog.isShowing)
         // yesterday's uses don't count today
-        prefs.edit().putInt("aiChatLastUseDay", today % 28 + 1).commit()
+        prefs.edit().putInt("aiChatLastUseDay", today - 1).commit()
         chat = start(useCount = 3)
         assertEquals(0, prefs.getInt("aiChatUseCount", -1))
         assertEquals(today, prefs.getInt("aiChatLastUseDay", 0))
@@ -186,6 +186,10 @@ class AssistantActivityTest {
         button.performClick()
         assertFalse(dialog.isShowing)
         assertNull(shadowOf(chat).nextStartedActivity)
+        // a new day gives them a hundred more
+        prefs.edit().putInt("aiChatLastUseDay", today - 1).commit()
+        assertEquals(1, start(premium = 1, useCount = 100).messages.size)
+        assertEquals(0, prefs.getInt("aiChatUseCount", -1))
     }
 
     @Test
