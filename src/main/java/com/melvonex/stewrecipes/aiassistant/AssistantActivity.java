@@ -3,11 +3,9 @@ package com.melvonex.stewrecipes.aiassistant;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -333,7 +331,6 @@ public final class AssistantActivity extends AppCompatActivity {
             if (portrait) {
                 new BannerLoader(this, layout).loadBanner(getString(R.string.banner_ad_unit_id), "bottom", false);
             } else {
-                new AdView(this);
                 BaseAdView bannerAd = new AdView(this);
                 String adUnitId = getString(R.string.banner_ad_unit_id);
                 bannerAd.setAdUnitId(adUnitId);
