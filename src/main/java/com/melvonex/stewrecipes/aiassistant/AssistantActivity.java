@@ -142,7 +142,7 @@ public final class AssistantActivity extends AppCompatActivity {
 
         // XOR-decodes the Base64 key stored in the preferences.
         if (premiumStatus != 0) {
-            String desg2 = "YOUR_XOR_KEY_PLACEHOLDER_32CHARS";
+            String xorKey = "YOUR_XOR_KEY_PLACEHOLDER_32CHARS";
             String base64String = getPrefs().getString("gkaip", "");
             byte[] encryptedBytes = Base64.decode(base64String, Base64.DEFAULT);
             StringBuilder output = new StringBuilder();
@@ -150,16 +150,16 @@ public final class AssistantActivity extends AppCompatActivity {
             // the key from its start. Java bytes are signed, so a byte of 0x80 or above
             // sign-extends before the XOR and becomes a char above 0xFF.
             for (int i = 0; i < encryptedBytes.length; i++) {
-                output.append((char) (encryptedBytes[i] ^ desg2.charAt(i % desg2.length())));
+                output.append((char) (encryptedBytes[i] ^ xorKey.charAt(i % xorKey.length())));
             }
             decodedSetting = output.toString();
         } else {
-            String desg8 = "YOUR_XOR_KEY_PLACEHOLDER_32CHARS";
+            String xorKey = "YOUR_XOR_KEY_PLACEHOLDER_32CHARS";
             String base64String = getPrefs().getString("gkai", "");
             byte[] encryptedBytes = Base64.decode(base64String, Base64.DEFAULT);
             StringBuilder output = new StringBuilder();
             for (int i = 0; i < encryptedBytes.length; i++) {
-                output.append((char) (encryptedBytes[i] ^ desg8.charAt(i % desg8.length())));
+                output.append((char) (encryptedBytes[i] ^ xorKey.charAt(i % xorKey.length())));
             }
             decodedSetting = output.toString();
         }
@@ -449,8 +449,8 @@ public final class AssistantActivity extends AppCompatActivity {
         builder.setPositiveButton(R.string.exit_chat, new DialogClickHandler(this, 7));
         // Cancel only closes the dialog; the chat continues.
         builder.setNegativeButton(R.string.cancel, new DialogCancelHandler(6));
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
     }
 
     // Custom dialog to allow user to edit their chat name and persona name.
@@ -580,13 +580,13 @@ public final class AssistantActivity extends AppCompatActivity {
     public final void logAnalyticsEvent(String eventName) {
         try {
             FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("screen_name", "AssistantActivity");
-            bundle1.putString("screen_class", "AssistantActivity");
+            Bundle bundle = new Bundle();
+            bundle.putString("screen_name", "AssistantActivity");
+            bundle.putString("screen_class", "AssistantActivity");
             // The event name gets an "AI_" prefix; for example, "reset" is logged as "AI_reset".
             // Firebase event names are limited to 40 characters, so names passed in must stay
             // within 37.
-            firebaseAnalytics.logEvent("AI_".concat(eventName), bundle1);
+            firebaseAnalytics.logEvent("AI_".concat(eventName), bundle);
         } catch (Exception e) { }
     }
 }
