@@ -379,7 +379,7 @@ public final class AssistantActivity extends AppCompatActivity {
                 getChatRecyclerView().scrollToPosition(messages.size() -1 );
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendMessageTask(this, messageText, null));
             } else {
-                Snackbar snackbar = Snackbar.make(getSuggestionRecyclerView(), getString(R.string.write_something), 0);
+                Snackbar snackbar = Snackbar.make(getSuggestionRecyclerView(), getString(R.string.write_something), Snackbar.LENGTH_LONG);
                 snackbar.setAnchorView(getSuggestionRecyclerView());
                 snackbar.show();
             }
