@@ -2,5 +2,5 @@ package refs;
 
 // Holder for a value that is filled in and read back later.
 public final class ValueRef {
-    public Object value;
+    public String value;
 }

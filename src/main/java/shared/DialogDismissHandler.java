@@ -36,7 +36,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
         if (assistantName.value.equals("")) {
             assistantName.value = activity.getString(R.string.assistant_name);
         }
-        activity.assistantNameTextView.setText((CharSequence) assistantName.value);
+        activity.assistantNameTextView.setText(assistantName.value);
 
         String userName = prefs.getString("theUserName", "");
         if (userName.equals("")) {

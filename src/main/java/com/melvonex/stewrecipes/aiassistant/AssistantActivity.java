@@ -212,7 +212,7 @@ public final class AssistantActivity extends AppCompatActivity {
         if (assistantName.value.equals("")) {
             assistantName.value = getString(R.string.assistant_name);
         }
-        assistantNameTextView.setText((CharSequence) assistantName.value);
+        assistantNameTextView.setText(assistantName.value);
 
         String userName = getPrefs().getString("theUserName", "");
         if (userName.equals("")) {
