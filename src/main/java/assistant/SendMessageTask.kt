@@ -2,14 +2,12 @@ package assistant
 
 import com.melvonex.stewrecipes.R
 import com.melvonex.stewrecipes.aiassistant.AssistantActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 // Sends the user's message on the chat session and shows the reply.
 class SendMessageTask(
     private val activity: AssistantActivity,
-    private val messageText: String,
-    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+    private val messageText: String
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

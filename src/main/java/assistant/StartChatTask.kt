@@ -2,13 +2,11 @@ package assistant
 
 import com.melvonex.stewrecipes.R
 import com.melvonex.stewrecipes.aiassistant.AssistantActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 // Shows the assistant's first message, greeting with the assistant's current name.
 class StartChatTask(
-    private val activity: AssistantActivity,
-    @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?
+    private val activity: AssistantActivity
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

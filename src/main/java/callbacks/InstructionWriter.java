@@ -14,7 +14,7 @@ public final class InstructionWriter {
     private final ValueRef assistantName;
     private final ValueRef userStringName;
 
-    public InstructionWriter(AssistantActivity activity, ValueRef assistantName, ValueRef userStringName, int unused) {
+    public InstructionWriter(AssistantActivity activity, ValueRef assistantName, ValueRef userStringName) {
         this.activity = activity;
         this.assistantName = assistantName;
         this.userStringName = userStringName;

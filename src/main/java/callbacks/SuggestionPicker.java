@@ -7,7 +7,7 @@ public final class SuggestionPicker {
 
     private final AssistantActivity activity;
 
-    public SuggestionPicker(AssistantActivity activity, int unused) {
+    public SuggestionPicker(AssistantActivity activity) {
         this.activity = activity;
     }
 

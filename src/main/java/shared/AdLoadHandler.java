@@ -12,7 +12,7 @@ public final class AdLoadHandler extends InterstitialAdLoadCallback {
 
     private final AssistantActivity activity;
 
-    public AdLoadHandler(AssistantActivity activity, int unused) {
+    public AdLoadHandler(AssistantActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,6 @@ import android.content.DialogInterface;
 // Closes the dialog and nothing else.
 public final class DialogCancelHandler implements DialogInterface.OnClickListener {
 
-    public DialogCancelHandler(int unused) {
-    }
-
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();

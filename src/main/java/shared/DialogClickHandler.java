@@ -9,7 +9,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     private final AssistantActivity activity;
 
-    public DialogClickHandler(AssistantActivity activity, int unused) {
+    public DialogClickHandler(AssistantActivity activity) {
         this.activity = activity;
     }
 

@@ -21,7 +21,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
     private final AssistantActivity activity;
 
-    public DialogDismissHandler(AssistantActivity activity, int unused) {
+    public DialogDismissHandler(AssistantActivity activity) {
         this.activity = activity;
     }
 
@@ -50,7 +50,7 @@ public final class DialogDismissHandler implements DialogInterface.OnDismissList
 
         ContentBuilder contentBuilder = new ContentBuilder();
         contentBuilder.role = "user";
-        new InstructionWriter(activity, assistantName, userStringName, 1).invoke(contentBuilder);
+        new InstructionWriter(activity, assistantName, userStringName).invoke(contentBuilder);
         ChatModel oldModel = activity.assistantModel;
         activity.assistantModel = new ChatModel(activity.decodedSetting, oldModel.generationConfig, oldModel.safetySettings,
                 new PromptContent(contentBuilder.role, contentBuilder.parts));

@@ -22,7 +22,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.Ho
     private final Context context;
     private final List<ChatMessage> messages;
 
-    public MessageAdapter(int unused, Context context, AssistantActivity activity, List<ChatMessage> messages) {
+    public MessageAdapter(Context context, AssistantActivity activity, List<ChatMessage> messages) {
         this.context = context;
         this.messages = messages;
     }

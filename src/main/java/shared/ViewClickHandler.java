@@ -15,7 +15,7 @@ public final class ViewClickHandler implements View.OnClickListener {
     private final BottomSheetDialog dialog;
 
     public ViewClickHandler(AssistantActivity activity, EditText assistantName, EditText userName,
-                            BottomSheetDialog dialog, int unused) {
+                            BottomSheetDialog dialog) {
         this.activity = activity;
         this.assistantName = assistantName;
         this.userName = userName;

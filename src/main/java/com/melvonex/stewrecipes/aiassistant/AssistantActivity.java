@@ -242,7 +242,7 @@ public final class AssistantActivity extends AppCompatActivity {
         );
 
         // Builds the model's instructions from the assistant's and the user's names.
-        InstructionWriter instructionWriter = new InstructionWriter(this, assistantName, userStringName, 1);
+        InstructionWriter instructionWriter = new InstructionWriter(this, assistantName, userStringName);
         ContentBuilder contentBuilder = new ContentBuilder();
         contentBuilder.role = "user";
         instructionWriter.invoke(contentBuilder);
@@ -252,7 +252,7 @@ public final class AssistantActivity extends AppCompatActivity {
 
         linearLayoutManager = new LinearLayoutManager(this);
         getChatRecyclerView().setLayoutManager(linearLayoutManager);
-        chatAdapter = new MessageAdapter(2, this, this, messages);
+        chatAdapter = new MessageAdapter(this, this, messages);
         getChatRecyclerView().scrollToPosition(messages.size() -1 );
         getChatRecyclerView().setAdapter(getChatAdapter());
 
@@ -320,7 +320,7 @@ public final class AssistantActivity extends AppCompatActivity {
         getSuggestionRecyclerView().setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         List<String> shuffledSuggestions = new ArrayList<>(suggestions);
         Collections.shuffle(shuffledSuggestions);
-        getSuggestionRecyclerView().setAdapter(new SuggestionAdapter(shuffledSuggestions, new SuggestionPicker(this, 3)));
+        getSuggestionRecyclerView().setAdapter(new SuggestionAdapter(shuffledSuggestions, new SuggestionPicker(this)));
 
         FrameLayout layout = findViewById(R.id.ad_frame);
         // Only free users (premiumStatus 0) get a banner. Portrait uses the bottom loader and
@@ -350,7 +350,7 @@ public final class AssistantActivity extends AppCompatActivity {
             // Each start creates a session with an empty history list.
             chatSession = new ChatSession(assistantModel, new ArrayList<>());
 
-            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartChatTask(this, null));
+            BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartChatTask(this));
         } else {
             // Only a status of exactly 1 gets the premium wording; any other value gets the
             // free-user dialog.
@@ -377,7 +377,7 @@ public final class AssistantActivity extends AppCompatActivity {
                 messages.add(new ChatMessage(messageText, 0));
                 getChatAdapter().notifyDataSetChanged();
                 getChatRecyclerView().scrollToPosition(messages.size() -1 );
-                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendMessageTask(this, messageText, null));
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SendMessageTask(this, messageText));
             } else {
                 Snackbar snackbar = Snackbar.make(getSuggestionRecyclerView(), getString(R.string.write_something), Snackbar.LENGTH_LONG);
                 snackbar.setAnchorView(getSuggestionRecyclerView());
@@ -446,9 +446,9 @@ public final class AssistantActivity extends AppCompatActivity {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
         builder.setMessage(R.string.sure_to_end_chat);
         builder.setCancelable(true);
-        builder.setPositiveButton(R.string.exit_chat, new DialogClickHandler(this, 7));
+        builder.setPositiveButton(R.string.exit_chat, new DialogClickHandler(this));
         // Cancel only closes the dialog; the chat continues.
-        builder.setNegativeButton(R.string.cancel, new DialogCancelHandler(6));
+        builder.setNegativeButton(R.string.cancel, new DialogCancelHandler());
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -464,7 +464,7 @@ public final class AssistantActivity extends AppCompatActivity {
         dialog.setContentView(dialogView);
         dialog.setOnShowListener(new SheetShowListener());
         // The dismiss handler runs however the sheet is closed, not only through the save button.
-        dialog.setOnDismissListener(new DialogDismissHandler(this, 1));
+        dialog.setOnDismissListener(new DialogDismissHandler(this));
         dialog.setContentView(dialogView);
 
         EditText assistantName = dialogView.findViewById(R.id.theAssistantName);
@@ -485,7 +485,7 @@ public final class AssistantActivity extends AppCompatActivity {
         }
         userName.setText(userStringName);
 
-        saveButton.setOnClickListener(new ViewClickHandler(this, assistantName, userName, dialog, 4));
+        saveButton.setOnClickListener(new ViewClickHandler(this, assistantName, userName, dialog));
 
         dialog.show();
     }
@@ -573,7 +573,7 @@ public final class AssistantActivity extends AppCompatActivity {
         if (premiumStatus == 0) {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, getString(R.string.full_ad_unit_id), adRequest,
-                    new AdLoadHandler(this, 6));
+                    new AdLoadHandler(this));
         }
     }
 
