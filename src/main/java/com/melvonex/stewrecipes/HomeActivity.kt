@@ -440,8 +440,6 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     fun jsonProcess(data: String){
 
-        var data1 = data
-
         try {
 
             //Clear the previous data before refresh it.
@@ -449,7 +447,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             itemHomePersonalList.clear()
 
             //convert the string into jsonobjects
-            val obj = JSONObject(data1)
+            val obj = JSONObject(data)
 
             //fetch the arrays
             val allCalendar: JSONArray = obj.get("data") as JSONArray
@@ -646,8 +644,6 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
 
     fun jsonProcess2(data: String){
 
-        var data1 = data
-
         try {
 
             //Clear the previous stories before refresh them.
@@ -657,7 +653,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             itemHomeUserRecipesStoriesList.clear()
 
             //convert the string into jsonobjects
-            val obj = JSONObject(data1)
+            val obj = JSONObject(data)
 
             //fetch the arrays
             val allCalendar: JSONArray = obj.get("videofeed") as JSONArray
