@@ -450,7 +450,7 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             val obj = JSONObject(data)
 
             //fetch the arrays
-            val allCalendar: JSONArray = obj.get("data") as JSONArray
+            val allData: JSONArray = obj.get("data") as JSONArray
             val allBanner: JSONArray = obj.get("banner") as JSONArray
             val allPersonalData: JSONArray = obj.get("personaldata") as JSONArray
             val bannerObject: JSONObject = allBanner.get(0) as JSONObject
@@ -463,9 +463,9 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             bannertitle = bannerObject.get("title") as String
 
             //building a loop that groups the related values together (last entry is skipped)
-            val itemCount = allCalendar.length() - 1
+            val itemCount = allData.length() - 1
             for(position in 0 until itemCount) {
-                val c1: JSONObject = allCalendar.get(position) as JSONObject
+                val c1: JSONObject = allData.get(position) as JSONObject
                 //fetch values
                 val source: String = c1.get("source") as String
                 val qsource: String = c1.get("qsource") as String
@@ -656,15 +656,15 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             val obj = JSONObject(data)
 
             //fetch the arrays
-            val allCalendar: JSONArray = obj.get("videofeed") as JSONArray
-            val allCalendar2: JSONArray = obj.get("kitchenstories") as JSONArray
-            val allCalendar3: JSONArray = obj.get("userphotos") as JSONArray
-            val allCalendar4: JSONArray = obj.get("userrecipes") as JSONArray
+            val allVideoFeed: JSONArray = obj.get("videofeed") as JSONArray
+            val allKitchenStories: JSONArray = obj.get("kitchenstories") as JSONArray
+            val allUserPhotos: JSONArray = obj.get("userphotos") as JSONArray
+            val allUserRecipes: JSONArray = obj.get("userrecipes") as JSONArray
 
             //building a loop that groups the related values together (last entry is skipped)
-            val itemCount = allCalendar.length() - 1
+            val itemCount = allVideoFeed.length() - 1
             for(position in 0 until itemCount) {
-                val c1: JSONObject = allCalendar.get(position) as JSONObject
+                val c1: JSONObject = allVideoFeed.get(position) as JSONObject
                 //fetch values
                 val storyurl: String = c1.get("storyurl") as String
                 val storyimgurl: String = c1.get("storyimgurl") as String
@@ -677,9 +677,9 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             }
 
             //building a loop that groups the related values together (last entry is skipped)
-            val itemCount2 = allCalendar2.length() - 1
+            val itemCount2 = allKitchenStories.length() - 1
             for(position in 0 until itemCount2) {
-                val c1: JSONObject = allCalendar2.get(position) as JSONObject
+                val c1: JSONObject = allKitchenStories.get(position) as JSONObject
                 //fetch values
                 val storyurl: String = c1.get("storyurl") as String
                 val storyimgurl: String = c1.get("storyimgurl") as String
@@ -692,9 +692,9 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             }
 
             //building a loop that groups the related values together (last entry is skipped)
-            val itemCount3 = allCalendar3.length() - 1
+            val itemCount3 = allUserPhotos.length() - 1
             for(position in 0 until itemCount3) {
-                val c1: JSONObject = allCalendar3.get(position) as JSONObject
+                val c1: JSONObject = allUserPhotos.get(position) as JSONObject
                 //fetch values
                 val recipeid: String = c1.get("recipeid") as String
                 val imageurl: String = c1.get("imageurl") as String
@@ -705,9 +705,9 @@ class HomeActivity : AppCompatActivity(), PurchasesUpdatedListener {
             }
 
             //building a loop that groups the related values together (last entry is skipped)
-            val itemCount4 = allCalendar4.length() - 1
+            val itemCount4 = allUserRecipes.length() - 1
             for(position in 0 until itemCount4) {
-                val c1: JSONObject = allCalendar4.get(position) as JSONObject
+                val c1: JSONObject = allUserRecipes.get(position) as JSONObject
                 //fetch values
                 val id: String = c1.get("id") as String
                 val name: String = c1.get("name") as String
